@@ -1,0 +1,16 @@
+// Stand-in for Google's maps SDK (see README): the real one only drives the map renderer of
+// Google Play services, which these machines lack. It keeps what the app sets and draws nothing.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+/** Nothing to set up: answers 0, success. */
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
