@@ -14,11 +14,12 @@ for f in "$T"/libs/*.aar; do
   d="$T/aar/$(basename "$f" .aar)"
   rm -rf "$d"
   unzip -q -o "$f" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$T/classes"; fi
   if [ -d "$d/res" ]; then RES="$RES -S $d/res"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   PKGS="$PKGS:$p"
 done
+rm -rf "$T/classes/META-INF"
 
 # ViewPagerIndicator: its sources are compiled with the app (pom.xml), less the three classes
 # that don't compile against today's android-all and that nothing here uses.

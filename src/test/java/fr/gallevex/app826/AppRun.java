@@ -6,16 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -31,7 +33,7 @@ public abstract class AppRun {
     /** Runs the main looper, the app's network calls going on meanwhile, until done is true. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int tries = 0; tries < 750; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (done.call()) {
                 return;
             }
@@ -52,19 +54,32 @@ public abstract class AppRun {
     public static MainActivity launch() throws Exception {
         Intent next = loadFromLauncher(Robolectric.buildActivity(SplashActivity.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
-    public static void drawer(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** A tap on the item of the drawer or the bottom bar. */
+    public static void tapItem(MainActivity main, int itemId) {
+        itemView(main.getWindow().getDecorView(), itemId).performClick();
+        idle();
     }
 
-    public static void bottom(MainActivity main, int itemId) {
-        main.findViewById(itemId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View itemView(View view, int itemId) {
+        if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == itemId) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = itemView(((ViewGroup) view).getChildAt(i), itemId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what the main looper holds, frames included. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static Fragment screen(MainActivity main) {
@@ -83,6 +98,6 @@ public abstract class AppRun {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }
