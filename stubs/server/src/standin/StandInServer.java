@@ -161,7 +161,7 @@ public class StandInServer {
     static JSONArray news(String pkg) throws IOException, JSONException {
         Path file = appFile(pkg, "news.json");
         return file == null ? new JSONArray()
-                : new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                : new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getJSONArray("news");
     }
 
     /** Appends the message to the outbox: 1 once written, 0 with no recipient or no outbox. */

@@ -207,7 +207,8 @@ public class JobsTest extends AppRun {
         waitFor(() -> main.findViewById(R.id.resa_ok).getVisibility() == View.VISIBLE);
         assertEquals("", text(main.getWindow().getDecorView(), R.id.resa_np));
         assertEquals("", text(main.getWindow().getDecorView(), R.id.resa_tel));
-        String sent = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8).substring((int) before);
+        byte[] all = Files.readAllBytes(outbox.toPath());
+        String sent = new String(all, (int) before, all.length - (int) before, StandardCharsets.UTF_8);
         assertTrue(sent, sent.startsWith("To: contact@bistrot-du-port.example\nSubject: Demande d'information - Le Bistrot du Port"));
         assertTrue(sent, sent.contains("De : Jeanne Martin\nEmail : jeanne@example.org\nTéléphone : 0612345678"));
         assertTrue(sent, sent.contains("Une table pour six samedi ?"));
