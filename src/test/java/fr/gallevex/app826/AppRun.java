@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -90,9 +91,21 @@ public abstract class AppRun {
         return main.getSupportActionBar().getTitle();
     }
 
-    /** A finger down and up on the middle of row position of list. */
-    public static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for row position of the list listId to be shown. */
+    public static View row(MainActivity main, int listId, int position) throws Exception {
+        RecyclerView list = main.findViewById(listId);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger down and up on the middle of row position of the list listId, once shown. */
+    public static void tapRow(MainActivity main, int listId, int position) throws Exception {
+        RecyclerView list = main.findViewById(listId);
+        View row = row(main, listId, position);
         float x = row.getX() + row.getWidth() / 2f;
         float y = row.getY() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

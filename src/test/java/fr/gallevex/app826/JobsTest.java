@@ -46,16 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppRun {
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static View row(MainActivity main, int listId, int position) throws Exception {
-        RecyclerView list = main.findViewById(listId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Waits for the image that Glide loads from the server into the row's view id. */
     static void waitForImage(View parent, int id) throws Exception {
         waitFor(() -> ((ImageView) parent.findViewById(id)).getDrawable() != null);
@@ -133,7 +123,7 @@ public class JobsTest extends AppRun {
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.lacarteList)).getAdapter().getItemCount());
         waitForImage(plats, R.id.image);
 
-        tapRow(main.findViewById(R.id.lacarteList), 1);
+        tapRow(main, R.id.lacarteList, 1);
         assertEquals(LacarteDetailFragment.class, screen(main).getClass());
         assertEquals("Bouillabaisse", text(row(main, R.id.articlesList, 0), R.id.titre));
     }
@@ -142,8 +132,7 @@ public class JobsTest extends AppRun {
     public void subMenuListsItsArticlesWithPricesAndOpensOne() throws Exception {
         MainActivity main = launch();
         tapItem(main, R.id.bas_lacarte);
-        row(main, R.id.lacarteList, 0);
-        tapRow(main.findViewById(R.id.lacarteList), 0);
+        tapRow(main, R.id.lacarteList, 0);
 
         View salade = row(main, R.id.articlesList, 1);
         assertEquals("Salade du pêcheur", text(salade, R.id.titre));
@@ -154,7 +143,7 @@ public class JobsTest extends AppRun {
         assertEquals(View.VISIBLE, salade.findViewById(R.id.prix).getVisibility());
         waitForImage(salade, R.id.image);
 
-        tapRow(main.findViewById(R.id.articlesList), 1);
+        tapRow(main, R.id.articlesList, 1);
         assertEquals(ArticleFragment.class, screen(main).getClass());
         assertEquals("Notre carte", title(main));
     }
@@ -163,10 +152,8 @@ public class JobsTest extends AppRun {
     public void articleShowsItsTextPriceAndImages() throws Exception {
         MainActivity main = launch();
         tapItem(main, R.id.bas_lacarte);
-        row(main, R.id.lacarteList, 0);
-        tapRow(main.findViewById(R.id.lacarteList), 0);
-        row(main, R.id.articlesList, 1);
-        tapRow(main.findViewById(R.id.articlesList), 1);
+        tapRow(main, R.id.lacarteList, 0);
+        tapRow(main, R.id.articlesList, 1);
 
         View article = screen(main).getView();
         assertEquals("Salade du pêcheur", text(article, R.id.titre));
@@ -277,7 +264,7 @@ public class JobsTest extends AppRun {
         assertEquals(View.GONE, main.findViewById(R.id.newslist).getVisibility());
         waitFor(() -> main.findViewById(R.id.newslist).getVisibility() == View.VISIBLE);
 
-        tapRow(main.findViewById(R.id.newslist), 0);
+        tapRow(main, R.id.newslist, 0);
         assertEquals(NewsDetailFragment.class, screen(main).getClass());
         View detail = screen(main).getView();
         assertEquals("La carte d'hiver arrive", text(detail, R.id.titre));

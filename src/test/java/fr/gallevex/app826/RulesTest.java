@@ -45,7 +45,7 @@ public class RulesTest extends AppRun {
             splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View retry = splash.findViewById(R.id.tryagain);
             waitFor(() -> retry.getVisibility() == View.VISIBLE);
-            assertEquals("Pas de connexion au serveur.", JobsTest.text(splash.getWindow().getDecorView(), R.id.loadingText));
+            assertEquals("Pas de connexion au serveur.", text(splash.getWindow().getDecorView(), R.id.loadingText));
             assertEquals(View.INVISIBLE, splash.findViewById(R.id.loadingBar).getVisibility());
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
@@ -63,14 +63,14 @@ public class RulesTest extends AppRun {
         try {
             tapItem(main, R.id.nav_news);
             waitFor(() -> main.findViewById(R.id.tryagain).getVisibility() == View.VISIBLE);
-            assertEquals("Pas de connexion au serveur.", JobsTest.text(main.getWindow().getDecorView(), R.id.loadingText));
+            assertEquals("Pas de connexion au serveur.", text(main.getWindow().getDecorView(), R.id.loadingText));
             assertEquals(View.GONE, main.findViewById(R.id.newslist).getVisibility());
         } finally {
             StandInServer.start();
         }
         main.findViewById(R.id.tryagain).performClick();
         waitFor(() -> main.findViewById(R.id.newslist).getVisibility() == View.VISIBLE);
-        assertEquals("Soirée jazz", JobsTest.text(JobsTest.row(main, R.id.newslist, 1), R.id.titre_news));
+        assertEquals("Soirée jazz", text(row(main, R.id.newslist, 1), R.id.titre_news));
     }
 
     private static void fill(MainActivity main, String name, String email, String phone) {
@@ -120,7 +120,7 @@ public class RulesTest extends AppRun {
             fill(main, "Jeanne Martin", "jeanne@example.org", "0612345678");
             String refused = "Votre demande n'a pas pu être envoyée, réessayez plus tard.";
             waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("Jeanne Martin", JobsTest.text(main.getWindow().getDecorView(), R.id.resa_np));
+            assertEquals("Jeanne Martin", text(main.getWindow().getDecorView(), R.id.resa_np));
             assertEquals(View.GONE, main.findViewById(R.id.resa_ok).getVisibility());
         } finally {
             outbox.delete();
@@ -132,13 +132,11 @@ public class RulesTest extends AppRun {
     public void articlePricedZeroHidesItsPriceAndShowsItsOneImage() throws Exception {
         MainActivity main = launch();
         tapItem(main, R.id.bas_lacarte);
-        JobsTest.row(main, R.id.lacarteList, 0);
-        tapRow(main.findViewById(R.id.lacarteList), 0);
-        JobsTest.row(main, R.id.articlesList, 2);
-        tapRow(main.findViewById(R.id.articlesList), 2);
+        tapRow(main, R.id.lacarteList, 0);
+        tapRow(main, R.id.articlesList, 2);
 
         View article = screen(main).getView();
-        assertEquals("Pain maison", JobsTest.text(article, R.id.titre));
+        assertEquals("Pain maison", text(article, R.id.titre));
         assertEquals(View.INVISIBLE, article.findViewById(R.id.prix).getVisibility());
         assertEquals(1, ((ViewPager) article.findViewById(R.id.pager)).getAdapter().getCount());
     }
