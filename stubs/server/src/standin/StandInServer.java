@@ -42,6 +42,9 @@ public class StandInServer {
     private static final String KEYSTORE = System.getProperty("standin.keystore", "target/standin.p12");
     private static final char[] PASSWORD = "standin".toCharArray();
 
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String TEXT = "text/plain; charset=utf-8";
+
     private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
@@ -83,26 +86,23 @@ public class StandInServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Path image = DATA.resolve(path.replaceFirst("^/data/", ""));
         try {
             if (path.equals("/libs/getDataAndroid.php")) {
-                reply(exchange, 200, "application/json", appData(packageOf(exchange)).toString());
+                reply(exchange, 200, JSON, appData(packageOf(exchange)).toString());
             } else if (path.equals("/libs/getActus.php")) {
-                reply(exchange, 200, "application/json", news(packageOf(exchange)).toString());
+                reply(exchange, 200, JSON, news(packageOf(exchange)).toString());
             } else if (path.equals("/libs/infos_email.php")) {
                 JSONObject body = new JSONObject(read(exchange.getRequestBody()));
-                reply(exchange, 200, "application/json", new JSONObject().put("send", send(body)).toString());
+                reply(exchange, 200, JSON, new JSONObject().put("send", send(body)).toString());
             } else if (path.matches("/data/[^/]+/drawable/[^/]+|/data/news/images/[^/]+")
-                    && Files.isRegularFile(DATA.resolve(path.substring("/data/".length())))) {
-                byte[] image = Files.readAllBytes(DATA.resolve(path.substring("/data/".length())));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, image.length);
-                exchange.getResponseBody().write(image);
-                exchange.close();
+                    && Files.isRegularFile(image)) {
+                reply(exchange, 200, "image/png", Files.readAllBytes(image));
             } else {
-                reply(exchange, 404, "text/plain", "not found");
+                reply(exchange, 404, TEXT, "not found");
             }
         } catch (JSONException e) {
-            reply(exchange, 400, "text/plain", e.getMessage());
+            reply(exchange, 400, TEXT, e.getMessage());
         }
     }
 
@@ -200,8 +200,11 @@ public class StandInServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        reply(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
