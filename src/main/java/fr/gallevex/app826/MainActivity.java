@@ -120,11 +120,11 @@ public class MainActivity extends AppCompatActivity
         menu.findItem(R.id.nav_nosmenus).setTitle(menuTitre);
 
         // A pending id opens News instead of the home screen. The value is reset to "0" so the
-        // next launch opens home again.
+        // next launch opens home again. A recreated activity keeps the screens it restored.
         if (!idAct.equals("0")) {
             replaceFragment("NewsFragment", 7);
             dataStored.edit().putString("id_act", "0").apply();
-        } else {
+        } else if (savedInstanceState == null) {
             replaceFragment("AccueilFragment", 1);
         }
     }

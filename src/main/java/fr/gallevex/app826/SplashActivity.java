@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
     private ProgressBar loadingBar;
     private TextView loadingText;
     private Button tryagain;
+    private HttpPostInfosTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +57,18 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
     @Override
     protected void onResume() {
         super.onResume();
-        // The request is re-sent on every resume. The package name tells the server which app's
-        // data to return.
+        // The request is re-sent on every resume, the one of a pause being cancelled. The package
+        // name tells the server which app's data to return.
         Map<String, String> AddedParameters = new HashMap<String, String>();
         AddedParameters.put("package", getApplicationContext().getPackageName());
-        new HttpPostInfosTask(this, AddedParameters).execute("https://api.example/libs/getDataAndroid.php");
+        task = new HttpPostInfosTask(this, AddedParameters);
+        task.execute("https://api.example/libs/getDataAndroid.php");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        task.cancel(true);
     }
 
 
@@ -76,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
 
             // The response is expected to use keys "0".."n-1", each an object holding "Evenements"
             // or "Photos". A missing key throws JSONException, so entries already stored stay
-            // saved but the main screen never opens.
+            // saved, the main screen does not open and the retry button shows.
             for (int i = 0; i < jObject.length(); i++) {
                 if (((JSONObject) jObject.get(i + "")).has("Evenements")) {
                     JSONObject info = (JSONObject) ((JSONObject) jObject.get(i + "")).get("Evenements");
@@ -113,6 +121,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
         } catch (JSONException e) {
             e.printStackTrace();
             Log.v("zed", e.getMessage());
+            onTaskProgressUpdate(5);
         }
 
     }

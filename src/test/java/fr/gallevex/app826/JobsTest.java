@@ -2,14 +2,19 @@ package fr.gallevex.app826;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,10 +36,15 @@ import fr.gallevex.app826.fragments.NewsDetailFragment;
 import fr.gallevex.app826.fragments.NewsFragment;
 import fr.gallevex.app826.fragments.NosmenusFragment;
 import fr.gallevex.app826.fragments.ReservationFragment;
+import fr.gallevex.app826.models.Articles;
+import fr.gallevex.app826.models.Cartes;
+import fr.gallevex.app826.models.News;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +61,35 @@ public class JobsTest extends AppRun {
         waitFor(() -> ((ImageView) parent.findViewById(id)).getDrawable() != null);
     }
 
+    /** The items that the screen's adapter shows. */
+    @SuppressWarnings("unchecked")
+    static <T> List<T> items(Fragment screen) throws Exception {
+        Field dataList = screen.getClass().getDeclaredField("dataList");
+        dataList.setAccessible(true);
+        return (List<T>) dataList.get(screen);
+    }
+
+    /**
+     * Rebinds the holder of row 0 to row 1, whose image the caller renamed to one not loaded yet,
+     * then at once back to row 0, as scrolling does; row 1's image, come late, must not land there.
+     */
+    @SuppressWarnings("unchecked")
+    static void lateImageStaysOut(MainActivity main, int listId, int imageId) throws Exception {
+        RecyclerView list = main.findViewById(listId);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        ImageView firstImage = first.itemView.findViewById(imageId);
+        ImageView secondImage = second.itemView.findViewById(imageId);
+        waitFor(() -> firstImage.getDrawable() != null && secondImage.getDrawable() != null);
+        list.getAdapter().onBindViewHolder(first, 1);
+        list.getAdapter().onBindViewHolder(first, 0);
+        Drawable before = secondImage.getDrawable();
+        list.getAdapter().onBindViewHolder(second, 1);
+        waitFor(() -> secondImage.getDrawable() != before);
+        assertNotSame(((BitmapDrawable) secondImage.getDrawable()).getBitmap(),
+                ((BitmapDrawable) firstImage.getDrawable()).getBitmap());
+    }
+
     @Test
     public void startUpLoadStoresTheDataAndOpensTheMainScreen() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
@@ -64,6 +103,13 @@ public class JobsTest extends AppRun {
         assertEquals("Nos formules", prefs.getString("menu_titre", null));
         assertTrue(prefs.getString("carte_items", "").contains("Bouillabaisse"));
         assertTrue(prefs.getString("menu_items", "").contains("Menu enfant"));
+
+        ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class);
+        paused.setup().pause().resume();
+        waitFor(() -> shadowOf(paused.get()).getNextStartedActivity() != null);
+        Thread.sleep(500);
+        idle();
+        assertNull(shadowOf(paused.get()).getNextStartedActivity());
     }
 
     @Test
@@ -95,6 +141,13 @@ public class JobsTest extends AppRun {
         assertEquals(LegalFragment.class, screen(main).getClass());
         assertEquals("Mentions légales", title(main));
 
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        tapItem(turned.get(), R.id.bas_lacarte);
+        turned.recreate();
+        idle();
+        assertEquals(LacarteFragment.class, screen(turned.get()).getClass());
+        assertEquals("Notre carte", title(turned.get()));
+
         tapItem(main, R.id.nav_share);
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -122,6 +175,8 @@ public class JobsTest extends AppRun {
         assertEquals("de 19 à 28 €", text(plats, R.id.infos));
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.lacarteList)).getAdapter().getItemCount());
         waitForImage(plats, R.id.image);
+        JobsTest.<Cartes>items(screen(main)).get(1).setImage("plats.png?late");
+        lateImageStaysOut(main, R.id.lacarteList, R.id.image);
 
         tapRow(main, R.id.lacarteList, 1);
         assertEquals(LacarteDetailFragment.class, screen(main).getClass());
@@ -142,10 +197,17 @@ public class JobsTest extends AppRun {
         assertEquals(View.INVISIBLE, pain.findViewById(R.id.prix).getVisibility());
         assertEquals(View.VISIBLE, salade.findViewById(R.id.prix).getVisibility());
         waitForImage(salade, R.id.image);
+        JobsTest.<Articles>items(screen(main)).get(1).setImage_article("salade.png?late");
+        lateImageStaysOut(main, R.id.articlesList, R.id.image);
 
         tapRow(main, R.id.articlesList, 1);
         assertEquals(ArticleFragment.class, screen(main).getClass());
         assertEquals("Notre carte", title(main));
+
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.inc_layout, LacarteDetailFragment.newInstance("1")).commit();
+        idle();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.articlesList)).getAdapter().getItemCount());
     }
 
     @Test
@@ -167,6 +229,10 @@ public class JobsTest extends AppRun {
         idle();
         assertEquals(ReservationFragment.class, screen(main).getClass());
         assertEquals("Réservation", title(main));
+
+        main.onBackPressed();
+        idle();
+        assertEquals(3, ((ViewPager) screen(main).getView().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
@@ -177,6 +243,8 @@ public class JobsTest extends AppRun {
         View enfant = row(main, R.id.nosmenusList, 1);
         assertEquals("Menu enfant", text(enfant, R.id.titre));
         waitForImage(enfant, R.id.image);
+        JobsTest.<Articles>items(screen(main)).get(1).setImage_article("menu_enfant.png?late");
+        lateImageStaysOut(main, R.id.nosmenusList, R.id.image);
     }
 
     @Test
@@ -236,6 +304,9 @@ public class JobsTest extends AppRun {
         assertEquals(43.2951, map1[0].getCameraPosition().target.latitude, 1e-9);
         assertEquals(16f, map1[0].getCameraPosition().zoom, 0f);
         assertEquals(45f, map1[0].getCameraPosition().tilt, 0f);
+
+        tapItem(main, R.id.bas_accueil);
+        assertTrue(map1[0].getMarkers().isEmpty());
     }
 
     @Test
@@ -259,6 +330,8 @@ public class JobsTest extends AppRun {
         assertTrue(cut, cut.startsWith("Notre chef vous présente la nouvelle carte d'hiver") && cut.endsWith("..."));
         assertEquals("Vendredi soir, concert sur la terrasse à partir de 20h.", text(second, R.id.desc_news));
         waitForImage(first, R.id.img_news);
+        JobsTest.<News>items(screen(main)).get(1).setImage("jazz.png?late");
+        lateImageStaysOut(main, R.id.newslist, R.id.img_news);
 
         shadowOf(main).clickMenuItem(R.id.menu_refresh);
         assertEquals(View.GONE, main.findViewById(R.id.newslist).getVisibility());

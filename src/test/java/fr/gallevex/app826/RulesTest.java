@@ -129,16 +129,25 @@ public class RulesTest extends AppRun {
     }
 
     @Test
-    public void articlePricedZeroHidesItsPriceAndShowsItsOneImage() throws Exception {
+    public void articlePricedZeroOrNotAtAllHidesItsPriceAndShowsItsOneImage() throws Exception {
         MainActivity main = launch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        prefs.edit().putString("carte_items", prefs.getString("carte_items", "").replace("\"9.5\"", "\"\"")).commit();
         tapItem(main, R.id.bas_lacarte);
         tapRow(main, R.id.lacarteList, 0);
+        assertEquals(View.INVISIBLE, row(main, R.id.articlesList, 0).findViewById(R.id.prix).getVisibility());
         tapRow(main, R.id.articlesList, 2);
 
         View article = screen(main).getView();
         assertEquals("Pain maison", text(article, R.id.titre));
         assertEquals(View.INVISIBLE, article.findViewById(R.id.prix).getVisibility());
         assertEquals(1, ((ViewPager) article.findViewById(R.id.pager)).getAdapter().getCount());
+
+        main.onBackPressed();
+        idle();
+        tapRow(main, R.id.articlesList, 0);
+        assertEquals("Soupe de poissons", text(screen(main).getView(), R.id.titre));
+        assertEquals(View.INVISIBLE, screen(main).getView().findViewById(R.id.prix).getVisibility());
     }
 
     @Test

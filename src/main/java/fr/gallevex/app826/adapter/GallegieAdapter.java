@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import fr.gallevex.app826.R;
@@ -66,9 +66,9 @@ public class GallegieAdapter extends RecyclerView.Adapter<GallegieAdapter.MyView
         String url = "https://apps.example/data/" + ctx.getPackageName() + "/drawable/" + articles.getImage_article();
         Log.v("kml_img", url);
         // The drawable arrives after binding has returned and is written into this holder's image
-        // view.
+        // view. The load is tied to that view, so the next bind cancels it.
         Glide.with(ctx).load(url)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<ImageView, Drawable>(holder.image) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Below Jelly Bean the image is never set and the item shows only its

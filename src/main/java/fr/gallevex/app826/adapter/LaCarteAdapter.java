@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import fr.gallevex.app826.R;
@@ -70,8 +70,9 @@ public class LaCarteAdapter extends RecyclerView.Adapter<LaCarteAdapter.MyViewHo
         // this entry.
         String url = "https://apps.example/data/" + ctx.getPackageName() + "/drawable/" + cartes.getImage();
         Log.v("kml_img", url);
+        // Tied to the row's image view, so the next bind cancels this load.
         Glide.with(ctx).load(url)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<ImageView, Drawable>(holder.image) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Below Jelly Bean the drawable is ignored and the item keeps whatever

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import fr.gallevex.app826.R;
@@ -73,8 +73,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         // News images come from one shared folder, not from a folder keyed by the package name as
         // in the other adapters.
         String url = "https://apps.example/data/news/images/" + news.getImage();
+        // Tied to the row's image view, so the next bind cancels this load.
         Glide.with(ctx).load(url)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<ImageView, Drawable>(holder.image) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Below Jelly Bean the image is never set.

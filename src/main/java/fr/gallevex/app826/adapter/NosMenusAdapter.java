@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import fr.gallevex.app826.R;
@@ -67,9 +67,10 @@ public class NosMenusAdapter extends RecyclerView.Adapter<NosMenusAdapter.MyView
         holder.titre.setText(articles.getTitre_article());
 
         holder.soustitre.setText(articles.getStitre_article());
-        // The price is stored as text. A non-numeric value throws NumberFormatException and a null
-        // one throws NullPointerException, so binding fails for that row.
-        Double montant = Double.parseDouble(articles.getPrix_article());
+        // The price is stored as text, and an empty one counts as zero. A non-numeric value throws
+        // NumberFormatException and a null one throws NullPointerException, so binding fails for
+        // that row.
+        Double montant = articles.getPrix_article().isEmpty() ? 0 : Double.parseDouble(articles.getPrix_article());
         // A zero or negative price hides the label. INVISIBLE keeps its space, so rows with and
         // without a price keep the same layout.
         if (montant > 0) {
@@ -84,8 +85,9 @@ public class NosMenusAdapter extends RecyclerView.Adapter<NosMenusAdapter.MyView
         // image name.
         String url = "https://apps.example/data/" + ctx.getPackageName() + "/drawable/" + articles.getImage_article();
         Log.v("kml_img", url);
+        // Tied to the row's image view, so the next bind cancels this load.
         Glide.with(ctx).load(url)
-               .into(new SimpleTarget<Drawable>() {
+               .into(new ViewTarget<ImageView, Drawable>(holder.image) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Below Jelly Bean the drawable is ignored and the image view stays

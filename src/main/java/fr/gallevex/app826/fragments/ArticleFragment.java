@@ -60,7 +60,8 @@ public class ArticleFragment extends Fragment {
 
     /**
      * Runs after onCreateView, so prefs and the text views are already set. The raw price string
-     * is shown first and is replaced by the formatted one only when it is above zero.
+     * is shown first and is replaced by the formatted one only when it is above zero; an empty one
+     * counts as zero.
      */
     @Override
     public void onResume() {
@@ -75,7 +76,7 @@ public class ArticleFragment extends Fragment {
         titre.setText(titr);
         descr.setText(desc);
         prix.setText(prx);
-        Double p = Double.parseDouble(prx);
+        Double p = prx.isEmpty() ? 0 : Double.parseDouble(prx);
         if (p > 0) {
             prix.setVisibility(View.VISIBLE);
             // Locale.FRANCE uses a comma as the decimal separator, so 12.5 is shown as "12,50 €".
@@ -117,11 +118,13 @@ public class ArticleFragment extends Fragment {
 
     /**
      * Only non-empty image keys are kept, in order 1 to 3, so the list holds zero to three entries
-     * with no gaps. myImageList is a field, and each call appends to it.
+     * with no gaps. myImageList is a field, emptied first so that a recreated view does not repeat
+     * the images.
      */
     private ArrayList<ImageArticle> populateList() {
 
         ArrayList<ImageArticle> list = new ArrayList<>();
+        myImageList.clear();
 
         String i1,i2,i3;
         i1 = prefs.getString("image1Art","");

@@ -40,12 +40,14 @@ public class LacarteDetailFragment extends Fragment {
     List<Articles> dataList = new ArrayList<>();
 
     /**
-     * The parameter is not stored. The list loads only if the caller sets an "id_smenu" argument
-     * bundle itself.
+     * The sub-menu id goes into the "id_smenu" argument that onResume reads.
      */
     public static LacarteDetailFragment newInstance(String id_smenu) {
 
         LacarteDetailFragment frag = new LacarteDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("id_smenu", id_smenu);
+        frag.setArguments(args);
 
         return frag;
     }

@@ -52,6 +52,15 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the map that onViewCreated created.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         // Initializes the map classes, such as CameraUpdateFactory, before they are used below.
         MapsInitializer.initialize(getContext());

@@ -198,10 +198,12 @@ public class NewsFragment extends Fragment  implements OnTaskCompleted
 
     } catch (JSONException e)
     {
-      // On a parse failure the bar stays shown and the list stays hidden. Entries parsed before
-      // the error stay in dataList, and the adapter is not notified.
+      // On a parse failure the list stays hidden and the retry button shows. Entries parsed before
+      // the error stay in dataList, and the adapter is told of them.
       e.printStackTrace();
       Log.v("zzz", e.getMessage());
+      mAdapter.notifyDataSetChanged();
+      onTaskProgressUpdate(5);
     }
   }
 

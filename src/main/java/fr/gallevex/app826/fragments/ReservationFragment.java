@@ -138,8 +138,7 @@ public class ReservationFragment extends Fragment implements OnTaskCompleted, Ad
     Log.v("zed", "result:" + result);
     try {
       JSONObject jObject = new JSONObject(result);
-      // A reply that is not JSON, or has no integer "send" field, is only logged, and the user
-      // sees no message.
+      // A reply that is not JSON, or has no integer "send" field, shows the error toast too.
       int send = jObject.getInt("send");
 
       // Only 1 counts as sent: the confirmation card appears, the form scrolls to the top and the
@@ -157,6 +156,7 @@ public class ReservationFragment extends Fragment implements OnTaskCompleted, Ad
     } catch (JSONException e) {
       e.printStackTrace();
       Log.v("zed", e.getMessage());
+      Toast.makeText(getContext(), R.string.mail_erreur, Toast.LENGTH_LONG).show();
     }
   }
 

@@ -122,10 +122,10 @@ public class HttpPostInfosTask extends AsyncTask<String, Integer, String> {
             }
 
         } catch (IOException ioex) {
-            Log.v("zed", ioex.getLocalizedMessage());
+            Log.v("zed", String.valueOf(ioex.getLocalizedMessage()));
             this.publishProgress(4);
         } catch (Exception ex) {
-            Log.v("zed", ex.getLocalizedMessage());
+            Log.v("zed", String.valueOf(ex.getLocalizedMessage()));
             this.publishProgress(5);
         }
         // Also sent after codes 2 to 5, and after 0 when a 200 response has an empty body, so
@@ -148,7 +148,7 @@ public class HttpPostInfosTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (result != null || result.length() > 0) {
+        if (result != null && result.length() > 0) {
             // An empty source selects the one-argument callback; the first constructor always
             // leaves it empty.
             if (source.equals(""))

@@ -38,6 +38,10 @@ public class GoogleMap {
         return Collections.unmodifiableList(markers);
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }

@@ -24,6 +24,11 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Releases the map: its markers go. */
+    public void onDestroy() {
+        map.clear();
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
