@@ -104,6 +104,7 @@ public class JobsTest extends AppRun {
         assertTrue(prefs.getString("carte_items", "").contains("Bouillabaisse"));
         assertTrue(prefs.getString("menu_items", "").contains("Menu enfant"));
 
+        // Paused and resumed while the data loads, the launcher opens the main screen once.
         ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class);
         paused.setup().pause().resume();
         waitFor(() -> shadowOf(paused.get()).getNextStartedActivity() != null);
@@ -141,6 +142,7 @@ public class JobsTest extends AppRun {
         assertEquals(LegalFragment.class, screen(main).getClass());
         assertEquals("Mentions légales", title(main));
 
+        // Turned while on la carte, the activity keeps that screen.
         ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
         tapItem(turned.get(), R.id.bas_lacarte);
         turned.recreate();
@@ -204,6 +206,7 @@ public class JobsTest extends AppRun {
         assertEquals(ArticleFragment.class, screen(main).getClass());
         assertEquals("Notre carte", title(main));
 
+        // Made by newInstance, the sub-menu lists its articles too.
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.inc_layout, LacarteDetailFragment.newInstance("1")).commit();
         idle();
@@ -230,6 +233,7 @@ public class JobsTest extends AppRun {
         assertEquals(ReservationFragment.class, screen(main).getClass());
         assertEquals("Réservation", title(main));
 
+        // Back on the article, its images are not repeated.
         main.onBackPressed();
         idle();
         assertEquals(3, ((ViewPager) screen(main).getView().findViewById(R.id.pager)).getAdapter().getCount());
@@ -305,6 +309,7 @@ public class JobsTest extends AppRun {
         assertEquals(16f, map1[0].getCameraPosition().zoom, 0f);
         assertEquals(45f, map1[0].getCameraPosition().tilt, 0f);
 
+        // Leaving the screen releases the map.
         tapItem(main, R.id.bas_accueil);
         assertTrue(map1[0].getMarkers().isEmpty());
     }

@@ -131,6 +131,7 @@ public class RulesTest extends AppRun {
     @Test
     public void articlePricedZeroOrNotAtAllHidesItsPriceAndShowsItsOneImage() throws Exception {
         MainActivity main = launch();
+        // The soup's price is emptied.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         prefs.edit().putString("carte_items", prefs.getString("carte_items", "").replace("\"9.5\"", "\"\"")).commit();
         tapItem(main, R.id.bas_lacarte);
