@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** One test a job of shared/JOBS.md, from the launcher on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,11 +107,18 @@ public class JobsTest extends AppRun {
         assertTrue(prefs.getString("menu_items", "").contains("Menu enfant"));
 
         // Paused and resumed while the data loads, the launcher opens the main screen once.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class);
         paused.setup().pause().resume();
-        waitFor(() -> shadowOf(paused.get()).getNextStartedActivity() != null);
-        Thread.sleep(500);
+        ShadowPausedAsyncTask.reset();
+        for (Runnable request : requests) {
+            Thread running = new Thread(request);
+            running.start();
+            running.join();
+        }
         idle();
+        assertNotNull(shadowOf(paused.get()).getNextStartedActivity());
         assertNull(shadowOf(paused.get()).getNextStartedActivity());
     }
 
