@@ -90,6 +90,7 @@ public class HttpPostInfosTask extends AsyncTask<String, Integer, String> {
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
                 wr.write(postData.toString());
                 wr.flush();
+                wr.close();
                 Log.v("zed", "pop>>>" + postData.toString());
 
             }
@@ -115,11 +116,14 @@ public class HttpPostInfosTask extends AsyncTask<String, Integer, String> {
                 } catch (Exception conv) {
                     this.publishProgress(2);
                     Log.e("zed", "Error converting result " + conv.toString());
+                } finally {
+                    responseStream.close();
                 }
             } else {
                 this.publishProgress(3);
                 Log.v("zed", "Status code is not 200");
             }
+            connection.disconnect();
 
         } catch (IOException ioex) {
             Log.v("zed", String.valueOf(ioex.getLocalizedMessage()));
