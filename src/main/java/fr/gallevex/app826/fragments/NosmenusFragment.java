@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fr.gallevex.app826.R;
-import fr.gallevex.app826.adapter.GallegieAdapter;
+import fr.gallevex.app826.adapter.GallerieAdapter;
 import fr.gallevex.app826.interfaces.OnFragmentCalling;
 import fr.gallevex.app826.models.Articles;
 
@@ -32,7 +32,7 @@ public class NosmenusFragment extends Fragment
 {
   RecyclerView nosmenusList;
   OnFragmentCalling sActivity;
-  GallegieAdapter mAdapter;
+  GallerieAdapter mAdapter;
   List<Articles> dataList = new ArrayList<>();
   SharedPreferences prefs;
 
@@ -42,7 +42,7 @@ public class NosmenusFragment extends Fragment
   {
     final View view = inflater.inflate(R.layout.fragment_nosmenus, container, false);
     nosmenusList = (RecyclerView) view.findViewById(R.id.nosmenusList);
-    mAdapter = new GallegieAdapter(getContext(), dataList);
+    mAdapter = new GallerieAdapter(getContext(), dataList);
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
     nosmenusList.setLayoutManager(mLayoutManager);
     nosmenusList.setItemAnimator(new DefaultItemAnimator());

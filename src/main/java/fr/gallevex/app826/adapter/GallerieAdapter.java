@@ -26,7 +26,7 @@ import java.util.List;
  * One item per article, showing its title and a remote image. The count follows the list passed
  * in, which is kept by reference.
  */
-public class GallegieAdapter extends RecyclerView.Adapter<GallegieAdapter.MyViewHolder> {
+public class GallerieAdapter extends RecyclerView.Adapter<GallerieAdapter.MyViewHolder> {
     private Context ctx;
     private List<Articles> artList;
 
@@ -41,7 +41,7 @@ public class GallegieAdapter extends RecyclerView.Adapter<GallegieAdapter.MyView
         }
     }
 
-    public GallegieAdapter(Context ctx, List<Articles> artList) {
+    public GallerieAdapter(Context ctx, List<Articles> artList) {
         this.artList = artList;
         this.ctx = ctx;
     }
