@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
 
 
     @Override
-    public void onTaskCompleted(String result, String message) {
+    public void onTaskCompleted(String result, String source) {
     }
 
     @Override

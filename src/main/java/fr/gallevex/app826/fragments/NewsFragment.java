@@ -208,7 +208,7 @@ public class NewsFragment extends Fragment  implements OnTaskCompleted
   }
 
   @Override
-  public void onTaskCompleted(String cart, String url)
+  public void onTaskCompleted(String result, String source)
   {}
 
   @Override

@@ -161,7 +161,7 @@ public class ReservationFragment extends Fragment implements OnTaskCompleted, Ad
   }
 
   @Override
-  public void onTaskCompleted(String cart, String url) {
+  public void onTaskCompleted(String result, String source) {
   }
 
   /**

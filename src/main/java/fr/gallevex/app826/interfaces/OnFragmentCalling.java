@@ -5,5 +5,5 @@ public interface OnFragmentCalling {
      * Implemented by whatever a fragment calls through; the returned boolean goes back to that
      * caller.
      */
-    boolean fragmentCalls(String largs, String regs);
+    boolean fragmentCalls(String fragment, String data);
 }
