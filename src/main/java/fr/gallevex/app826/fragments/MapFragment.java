@@ -75,9 +75,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         double lng = Double.parseDouble(lo);
 
 // Add a marker at the Restaurant's location
-        LatLng sydney = new LatLng(l, lng);
+        LatLng restaurant = new LatLng(l, lng);
         // The marker title and snippet come from the titremap and snippetmap resources.
-        googleMap.addMarker(new MarkerOptions().position(sydney).title(getString(R.string.titremap)).snippet(getString(R.string.snippetmap)));
+        googleMap.addMarker(new MarkerOptions().position(restaurant).title(getString(R.string.titremap)).snippet(getString(R.string.snippetmap)));
 
         // Center the camera on the location with a tilted view
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
