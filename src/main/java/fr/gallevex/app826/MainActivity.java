@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final SharedPreferences dataStored = PreferenceManager.getDefaultSharedPreferences(this);
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu menu = navigationView.getMenu();
@@ -199,9 +199,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * TAG is both the fragment tag and the back-stack name, and it must agree with fragmentType: 1
-     * Accueil, 2 Lacarte, 3 Legal, 4 Nosmenus, 5 Reservation, 6 Contact, 7 News. When an existing
-     * fragment is reused, the cast relies on that pairing. A type outside 1..7 still pops the
-     * stack to TAG but shows nothing new and leaves the title unchanged.
+     * Accueil, 2 Lacarte, 3 Legal, 4 Nosmenus, 5 Reservation, 6 Contact, 7 News. A type outside
+     * 1..7 still pops the stack to TAG but shows nothing new and leaves the title unchanged.
      */
     public void replaceFragment(String TAG, int fragmentType) {
         FragmentManager mFragmentManager = getSupportFragmentManager();
@@ -228,7 +227,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (AccueilFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 // The title is set on both branches because popping back to a screen does not
                 // restore the toolbar title.
                 getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -242,7 +241,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (LacarteFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(carteTitre);
                 break;
             case 3:
@@ -254,7 +253,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (LegalFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(getString(R.string.mlegal));
                 break;
             case 4:
@@ -266,7 +265,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (NosmenusFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(menuTitre);
                 break;
             case 5:
@@ -278,7 +277,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (ReservationFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(getString(R.string.reservation));
                 break;
             case 6:
@@ -290,7 +289,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (ContactFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(getString(R.string.contact));
                 break;
             case 7:
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity
                     mFragmentTransaction.addToBackStack(TAG);
                     mFragmentTransaction.commit();
                 } else
-                    fragment = (NewsFragment) mFragmentManager.findFragmentByTag(TAG);
+                    fragment = mFragmentManager.findFragmentByTag(TAG);
                 getSupportActionBar().setTitle(getString(R.string.news));
                 break;
         }
@@ -361,7 +360,7 @@ public class MainActivity extends AppCompatActivity
                 mFragmentTransaction.addToBackStack("LacarteDetailFragment");
                 mFragmentTransaction.commit();
             } else
-                mFragment = (LacarteDetailFragment) mFragmentManager.findFragmentByTag("LacarteDetailFragment");
+                mFragment = mFragmentManager.findFragmentByTag("LacarteDetailFragment");
 
             // commit() only schedules the transaction, so a newly created fragment receives these
             // arguments before it is created. Here data is the sub-menu id.
@@ -388,7 +387,7 @@ public class MainActivity extends AppCompatActivity
                 mFragmentTransaction.addToBackStack("NewsDetailFragment");
                 mFragmentTransaction.commit();
             } else
-                mFragment = (NewsDetailFragment) mFragmentManager.findFragmentByTag("NewsDetailFragment");
+                mFragment = mFragmentManager.findFragmentByTag("NewsDetailFragment");
 
             Bundle args = new Bundle();
             // Here data is the news item id, passed under the key "id_act".
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity
                 mFragmentTransaction.addToBackStack("ArticleFragment");
                 mFragmentTransaction.commit();
             } else
-                mFragment = (ArticleFragment) mFragmentManager.findFragmentByTag("ArticleFragment");
+                mFragment = mFragmentManager.findFragmentByTag("ArticleFragment");
 
         } else if (fragment.equals("5")) {
             navigationView.setCheckedItem(R.id.nav_resa);
@@ -434,7 +433,7 @@ public class MainActivity extends AppCompatActivity
                 mFragmentTransaction.addToBackStack("ReservationFragment");
                 mFragmentTransaction.commit();
             } else
-                mFragment = (ReservationFragment) mFragmentManager.findFragmentByTag("ReservationFragment");
+                mFragment = mFragmentManager.findFragmentByTag("ReservationFragment");
             getSupportActionBar().setTitle(getString(R.string.reservation));
         }
         return false;

@@ -41,9 +41,9 @@ public class SplashActivity extends AppCompatActivity implements OnTaskCompleted
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
-        loadingText = (TextView) findViewById(R.id.loadingText);
-        tryagain = (Button) findViewById(R.id.tryagain);
+        loadingBar = findViewById(R.id.loadingBar);
+        loadingText = findViewById(R.id.loadingText);
+        tryagain = findViewById(R.id.tryagain);
 
         tryagain.setOnClickListener(new View.OnClickListener() {
             @Override

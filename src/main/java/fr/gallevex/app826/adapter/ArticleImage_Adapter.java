@@ -57,7 +57,7 @@ public class ArticleImage_Adapter extends PagerAdapter {
         // Inflated unattached so that the page can be added explicitly below.
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
 
-        final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+        final ImageView imageView = imageLayout.findViewById(R.id.image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 
@@ -99,7 +99,7 @@ public class ArticleImage_Adapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        (container).removeView((View) object);
+        container.removeView((View) object);
     }
 
 }

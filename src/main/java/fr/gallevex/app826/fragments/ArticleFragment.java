@@ -95,11 +95,11 @@ public class ArticleFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        titre = (TextView) view.findViewById(R.id.titre);
-        descr = (TextView) view.findViewById(R.id.descr);
-        prix = (TextView) view.findViewById(R.id.prix);
+        titre = view.findViewById(R.id.titre);
+        descr = view.findViewById(R.id.descr);
+        prix = view.findViewById(R.id.prix);
 
-        infoBtn = (Button)view.findViewById(R.id.infoBtn);
+        infoBtn = view.findViewById(R.id.infoBtn);
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,10 +148,9 @@ public class ArticleFragment extends Fragment {
 
     private void init(View view) {
 
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPager.setAdapter(new ArticleImage_Adapter(ctx, imageModelArrayList));
-        CirclePageIndicator indicator = (CirclePageIndicator)
-                view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = view.findViewById(R.id.indicator);
 
         indicator.setViewPager(mPager);
 

@@ -23,9 +23,9 @@ public class InfosFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_infos, container, false);
 
         LinearLayout map, call, email;
-        map = (LinearLayout)view.findViewById(R.id.mapLink);
-        call = (LinearLayout)view.findViewById(R.id.callLink);
-        email = (LinearLayout)view.findViewById(R.id.emailLink);
+        map = view.findViewById(R.id.mapLink);
+        call = view.findViewById(R.id.callLink);
+        email = view.findViewById(R.id.emailLink);
 
         map.setOnClickListener(this);
         call.setOnClickListener(this);

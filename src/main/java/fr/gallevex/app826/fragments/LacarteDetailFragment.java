@@ -125,7 +125,7 @@ public class LacarteDetailFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_lacarte_detail, container, false);
 
-        nosmenusList = (RecyclerView) view.findViewById(R.id.articlesList);
+        nosmenusList = view.findViewById(R.id.articlesList);
 
         /**
          * CREATING ADAPTER INSTANCE

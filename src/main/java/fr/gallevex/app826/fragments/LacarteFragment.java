@@ -45,7 +45,7 @@ public class LacarteFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_lacarte, container, false);
 
 
-        lacarteList = (RecyclerView) view.findViewById(R.id.lacarteList);
+        lacarteList = view.findViewById(R.id.lacarteList);
 
         /**
          * CREATING ADAPTER INSTANCE

@@ -41,7 +41,7 @@ public class LegalFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_legal, container, false);
 
-        TextView textLegal = (TextView) view.findViewById(R.id.textLegal);
+        TextView textLegal = view.findViewById(R.id.textLegal);
         textLegal.setText(Html.fromHtml(getString(R.string.legal_body)));
 
         return view;

@@ -40,7 +40,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState);
 
         // Gets the MapView from the XML layout and creates it
-        mMapView = (MapView) mView.findViewById(R.id.map);
+        mMapView = mView.findViewById(R.id.map);
         if (mMapView != null) {
             // The MapView needs onCreate and onResume forwarded before it renders. Passing null
             // means no saved map state is restored.

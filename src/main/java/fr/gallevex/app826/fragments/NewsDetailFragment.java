@@ -83,9 +83,9 @@ public class NewsDetailFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
-        titre = (TextView) view.findViewById(R.id.titre);
-        descr = (TextView) view.findViewById(R.id.descr);
-        imgAct = (ImageView) view.findViewById(R.id.imgAct);
+        titre = view.findViewById(R.id.titre);
+        descr = view.findViewById(R.id.descr);
+        imgAct = view.findViewById(R.id.imgAct);
 
 
 

@@ -86,10 +86,10 @@ public class NewsFragment extends Fragment  implements OnTaskCompleted
                            final Bundle savedInstanceState)
   {
     final View view = inflater.inflate(R.layout.fragment_news, container, false);
-    newsList = (RecyclerView) view.findViewById(R.id.newslist);
-    loadingBar = (ProgressBar)view.findViewById(R.id.loadingBar);
-    loadingText = (TextView)view. findViewById(R.id.loadingText);
-    tryagain = (Button)view. findViewById(R.id.tryagain);
+    newsList = view.findViewById(R.id.newslist);
+    loadingBar = view.findViewById(R.id.loadingBar);
+    loadingText = view.findViewById(R.id.loadingText);
+    tryagain = view.findViewById(R.id.tryagain);
 
     mAdapter = new NewsAdapter(getContext(), dataList);
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());

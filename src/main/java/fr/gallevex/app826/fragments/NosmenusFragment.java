@@ -41,7 +41,7 @@ public class NosmenusFragment extends Fragment
                            final Bundle savedInstanceState)
   {
     final View view = inflater.inflate(R.layout.fragment_nosmenus, container, false);
-    nosmenusList = (RecyclerView) view.findViewById(R.id.nosmenusList);
+    nosmenusList = view.findViewById(R.id.nosmenusList);
     mAdapter = new GallerieAdapter(getContext(), dataList);
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
     nosmenusList.setLayoutManager(mLayoutManager);

@@ -53,25 +53,25 @@ public class ReservationFragment extends Fragment implements OnTaskCompleted, Ad
                            final Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.fragment_reservation, container, false);
 
-    TextView text = (TextView) view.findViewById(R.id.textResa);
+    TextView text = view.findViewById(R.id.textResa);
     text.setText(Html.fromHtml(getString(R.string.resa_texte)));
 
-    npWrapper = (TextInputLayout) view.findViewById(R.id.npWrapper);
-    mailWrapper = (TextInputLayout) view.findViewById(R.id.mailWrapper);
-    telWrapper = (TextInputLayout) view.findViewById(R.id.telWrapper);
-    infosWrapper = (TextInputLayout) view.findViewById(R.id.infosWrapper);
+    npWrapper = view.findViewById(R.id.npWrapper);
+    mailWrapper = view.findViewById(R.id.mailWrapper);
+    telWrapper = view.findViewById(R.id.telWrapper);
+    infosWrapper = view.findViewById(R.id.infosWrapper);
     npWrapper.setHint(getString(R.string.hint_np));
     mailWrapper.setHint(getString(R.string.hint_mail));
     telWrapper.setHint(getString(R.string.hint_tel));
     infosWrapper.setHint(getString(R.string.hint_infos));
 
-    mScrollView = (ScrollView) view.findViewById(R.id.mScrollView);
-    resa_np = (EditText) view.findViewById(R.id.resa_np);
-    resa_mail = (EditText) view.findViewById(R.id.resa_mail);
-    resa_tel = (EditText) view.findViewById(R.id.resa_tel);
-    resa_infos = (EditText) view.findViewById(R.id.resa_infos);
-    resa_ok = (CardView) view.findViewById(R.id.resa_ok);
-    Button resa_btn = (Button) view.findViewById(R.id.resa_btn);
+    mScrollView = view.findViewById(R.id.mScrollView);
+    resa_np = view.findViewById(R.id.resa_np);
+    resa_mail = view.findViewById(R.id.resa_mail);
+    resa_tel = view.findViewById(R.id.resa_tel);
+    resa_infos = view.findViewById(R.id.resa_infos);
+    resa_ok = view.findViewById(R.id.resa_ok);
+    Button resa_btn = view.findViewById(R.id.resa_btn);
     resa_btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
