@@ -96,7 +96,7 @@ public class HttpPostInfosTask extends AsyncTask<String, Integer, String> {
             }
 
             //get response
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream responseStream = new
                         BufferedInputStream(connection.getInputStream());
 
