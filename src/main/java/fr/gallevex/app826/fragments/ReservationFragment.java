@@ -176,7 +176,7 @@ public class ReservationFragment extends Fragment implements OnTaskCompleted, Ad
     // Does nothing when no view in the activity has focus.
     View view = getActivity().getCurrentFocus();
     if (view != null) {
-      InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+      InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
