@@ -107,7 +107,6 @@ public class ArticleFragment extends Fragment {
             }
         });
 
-        imageModelArrayList = new ArrayList<>();
         imageModelArrayList = populateList();
 
         init(view);
