@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** One test a job of shared/JOBS.md, from the launcher on, against the stand-in server. */
+/** One test for each thing the app does for a user, from the launcher on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppRun {
 
