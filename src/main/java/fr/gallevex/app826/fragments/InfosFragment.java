@@ -56,11 +56,11 @@ public class InfosFragment extends Fragment implements View.OnClickListener {
                 String adr = getString(R.string.contact_adresse);
                 // The coordinates are string resources parsed to double. A value that is not a
                 // number throws NumberFormatException here.
-                double l = Double.parseDouble(la);
+                double lat = Double.parseDouble(la);
                 double lng = Double.parseDouble(lo);
                 // With 1.5 and 2.5 the URI starts "geo:1.5,2.5?q=". The address is URI-encoded so
                 // spaces and commas stay inside the query, and z=16 asks for zoom level 16.
-                String istr = "geo:" + l + "," + lng + "?q=" + Uri.encode(adr) + "&z=16";
+                String istr = "geo:" + lat + "," + lng + "?q=" + Uri.encode(adr) + "&z=16";
                 Log.v("kml_map",istr);
                 Uri gmmIntentUri = Uri.parse(istr);
 

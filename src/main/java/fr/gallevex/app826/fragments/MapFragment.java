@@ -71,17 +71,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         String la = getString(R.string.latitude);
         String lo = getString(R.string.longitude);
-        double l = Double.parseDouble(la);
+        double lat = Double.parseDouble(la);
         double lng = Double.parseDouble(lo);
 
 // Add a marker at the Restaurant's location
-        LatLng restaurant = new LatLng(l, lng);
+        LatLng restaurant = new LatLng(lat, lng);
         // The marker title and snippet come from the titremap and snippetmap resources.
         googleMap.addMarker(new MarkerOptions().position(restaurant).title(getString(R.string.titremap)).snippet(getString(R.string.snippetmap)));
 
         // Center the camera on the location with a tilted view
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                .target(new LatLng(l, lng))
+                .target(new LatLng(lat, lng))
                 .zoom(16)
                 .bearing(0)
                 .tilt(45)
